@@ -1,0 +1,121 @@
+package com.quatetor.mtoolb;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.quatetor.mtoolb.common.FileUtils;
+import com.quatetor.mtoolb.common.PlayerState;
+
+/**
+ * Handles media-button broadcasts and forwards next, previous and play/pause to the music service.
+ */
+public class RemoteControlReceiver extends BroadcastReceiver {
+
+	/**
+	 * This method is called when the BroadcastReceiver is receiving an Intent
+	 * broadcast.
+	 * 
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
+			SharedPreferences pref = context.getSharedPreferences("com.quatetor.mtoolb.headsetControl",
+					Context.MODE_PRIVATE);
+			// Re-read on every broadcast, with a default of true, so a change made in SetActivity
+			// applies at the next button press.
+			PlayerState.headsetControl = pref.getBoolean("status", true);
+			if (PlayerState.headsetControl) {
+				// The broadcast stops here only while headset control is on. Otherwise, other
+				// receivers still get it.
+				abortBroadcast();
+				// The song list is built from the whole library only if none is loaded yet, and
+				// playback starts at index 0.
+				if (PlayerState.songIds == null) {
+					Cursor musicCursor = context.getContentResolver().query(
+							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+							new String[] { "title", "duration", "artist", "_id", "_display_name", "_data" },
+							null, null, PlayerState.sortOrder);
+					if (musicCursor == null || musicCursor.getCount() == 0) {
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setMessage(context.getString(R.string.empty))
+								.setPositiveButton("OK", null);
+						AlertDialog alert = builder.create();
+						alert.show();
+					} else {
+						musicCursor.moveToFirst();
+						PlayerState.songIds = new int[musicCursor.getCount()];
+						PlayerState.titles = new String[musicCursor.getCount()];
+						for (int i = 0; i < musicCursor.getCount(); i++) {
+							// Column 3 is _id and column 0 is title, following the projection
+							// order.
+							PlayerState.songIds[i] = musicCursor.getInt(3);
+							PlayerState.titles[i] = musicCursor.getString(0);
+							musicCursor.moveToNext();
+						}
+						PlayerState.position = 0;
+					}
+				}
+				// Still null here means the library query returned nothing.
+				if (PlayerState.songIds == null) {
+					Toast.makeText(context, "Music library is empty!", Toast.LENGTH_LONG)
+							.show();
+				} else if (PlayerState.songIds != null) {
+					try {
+						KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+						int keyCode = key.getKeyCode();
+						// Only the key-down half acts, so a press and its release count once.
+						if (key.getAction() == KeyEvent.ACTION_DOWN) {
+							switch (keyCode) {
+							case KeyEvent.KEYCODE_MEDIA_NEXT:
+								FileUtils.next();
+								PlayerState.paused = false;
+								Intent i1 = new Intent(
+										"com.quatetor.mtoolb.MUSIC_SERVICE");
+								// Every request carries the full id array and the current index.
+								i1.putExtra("_ids", PlayerState.songIds);
+								i1.putExtra("position", PlayerState.position);
+								i1.putExtra("op", 1);
+								context.startService(i1);
+								break;
+							case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+								FileUtils.previous();
+								PlayerState.paused = false;
+								Intent i2 = new Intent(
+										"com.quatetor.mtoolb.MUSIC_SERVICE");
+								i2.putExtra("_ids", PlayerState.songIds);
+								i2.putExtra("position", PlayerState.position);
+								i2.putExtra("op", 1);
+								context.startService(i2);
+								break;
+							case KeyEvent.KEYCODE_HEADSETHOOK:
+								Intent i4 = new Intent(
+										"com.quatetor.mtoolb.MUSIC_SERVICE");
+								i4.putExtra("_ids", PlayerState.songIds);
+								i4.putExtra("position", PlayerState.position);
+								// op 2 pauses, op 1 plays
+								if (PlayerState.playState == 1
+										|| PlayerState.playing) {
+									PlayerState.paused = true;
+									i4.putExtra("op", 2);
+								} else {
+									PlayerState.paused = false;
+									i4.putExtra("op", 1);
+								}
+								context.startService(i4);
+								break;
+							}
+						}
+					} catch (Exception e) {
+					}
+				}
+			}
+		}
+	}
+}
