@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import com.quatetor.mtoolb.core.DownloadState;
 import com.quatetor.mtoolb.core.DownloadTask;
 import com.quatetor.mtoolb.core.DownloadTaskRegistry;
-import com.quatetor.mtoolb.core.FileUtils;
+import com.quatetor.mtoolb.common.FileUtils;
 
 /**
  * Removes the task in activity.selectedId. The checkbox decides whether its file on disk is

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.quatetor.mtoolb.common.FileUtils;
-import com.quatetor.mtoolb.common.PlayerState;
+import com.quatetor.mtoolb.player.PlayerState;
 
 /**
  * Handles media-button broadcasts and forwards next, previous and play/pause to the music service.
@@ -37,7 +37,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 				abortBroadcast();
 				// The song list is built from the whole library only if none is loaded yet, and
 				// playback starts at index 0.
-				if (PlayerState.songIds == null) {
+				if (PlayerState.ids == null) {
 					Cursor musicCursor = context.getContentResolver().query(
 							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 							new String[] { "title", "duration", "artist", "_id", "_display_name", "_data" },
@@ -50,12 +50,12 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 						alert.show();
 					} else {
 						musicCursor.moveToFirst();
-						PlayerState.songIds = new int[musicCursor.getCount()];
+						PlayerState.ids = new int[musicCursor.getCount()];
 						PlayerState.titles = new String[musicCursor.getCount()];
 						for (int i = 0; i < musicCursor.getCount(); i++) {
 							// Column 3 is _id and column 0 is title, following the projection
 							// order.
-							PlayerState.songIds[i] = musicCursor.getInt(3);
+							PlayerState.ids[i] = musicCursor.getInt(3);
 							PlayerState.titles[i] = musicCursor.getString(0);
 							musicCursor.moveToNext();
 						}
@@ -63,10 +63,10 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 					}
 				}
 				// Still null here means the library query returned nothing.
-				if (PlayerState.songIds == null) {
+				if (PlayerState.ids == null) {
 					Toast.makeText(context, "Music library is empty!", Toast.LENGTH_LONG)
 							.show();
-				} else if (PlayerState.songIds != null) {
+				} else if (PlayerState.ids != null) {
 					try {
 						KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 						int keyCode = key.getKeyCode();
@@ -79,7 +79,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 								Intent i1 = new Intent(
 										"com.quatetor.mtoolb.MUSIC_SERVICE");
 								// Every request carries the full id array and the current index.
-								i1.putExtra("_ids", PlayerState.songIds);
+								i1.putExtra("_ids", PlayerState.ids);
 								i1.putExtra("position", PlayerState.position);
 								i1.putExtra("op", 1);
 								context.startService(i1);
@@ -89,7 +89,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 								PlayerState.paused = false;
 								Intent i2 = new Intent(
 										"com.quatetor.mtoolb.MUSIC_SERVICE");
-								i2.putExtra("_ids", PlayerState.songIds);
+								i2.putExtra("_ids", PlayerState.ids);
 								i2.putExtra("position", PlayerState.position);
 								i2.putExtra("op", 1);
 								context.startService(i2);
@@ -97,7 +97,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 							case KeyEvent.KEYCODE_HEADSETHOOK:
 								Intent i4 = new Intent(
 										"com.quatetor.mtoolb.MUSIC_SERVICE");
-								i4.putExtra("_ids", PlayerState.songIds);
+								i4.putExtra("_ids", PlayerState.ids);
 								i4.putExtra("position", PlayerState.position);
 								// op 2 pauses, op 1 plays
 								if (PlayerState.playState == 1

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.CheckBox;
 
-import com.quatetor.mtoolb.common.PlayerState;
+import com.quatetor.mtoolb.player.PlayerState;
 
 /**
  * Settings screen for the headset-button flag, stored under "status" in the

@@ -117,7 +117,7 @@ public class StartActivity extends ActivityGroup implements
 	 * tabIndex must be 0 to 7. Any other value leaves window null at addView. The adapter is
 	 * rebuilt with the new index on every switch.
 	 */
-	private void showPage(int tabIndex) {
+	void showPage(int tabIndex) {
 		Window window = null;
 		// The old page's view must be removed first, or the container would stack two pages.
 		pageContainer.removeAllViews();

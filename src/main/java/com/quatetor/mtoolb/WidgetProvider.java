@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.RemoteViews;
 
-import com.quatetor.mtoolb.player.FileUtils;
+import com.quatetor.mtoolb.common.FileUtils;
 import com.quatetor.mtoolb.player.PlayerState;
 
 import java.io.File;

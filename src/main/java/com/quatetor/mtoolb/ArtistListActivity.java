@@ -1,0 +1,7 @@
+package com.quatetor.mtoolb;
+
+import android.app.Activity;
+
+/** PLACEHOLDER: to be written. */
+public class ArtistListActivity extends Activity {
+}

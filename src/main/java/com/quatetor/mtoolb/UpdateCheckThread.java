@@ -1,0 +1,7 @@
+package com.quatetor.mtoolb;
+
+/** PLACEHOLDER: to be written. */
+final class UpdateCheckThread extends Thread {
+	UpdateCheckThread(StartActivity activity) {
+	}
+}

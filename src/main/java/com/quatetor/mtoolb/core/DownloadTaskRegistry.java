@@ -1,0 +1,13 @@
+package com.quatetor.mtoolb.core;
+
+import java.util.HashMap;
+
+/**
+ * Every task known to the app, by its queue id (Integer to DownloadTask).
+ */
+public final class DownloadTaskRegistry {
+	public static HashMap tasks = new HashMap();
+
+	private DownloadTaskRegistry() {
+	}
+}
