@@ -2,14 +2,18 @@ package com.quatetor.mtoolb;
 
 import android.content.DialogInterface;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Deletes the selected playlist and reloads the list.
+ */
 final class DeletePlaylistListener implements DialogInterface.OnClickListener {
-	final PlayListsActivity activity;
-
 	DeletePlaylistListener(PlayListsActivity activity) {
 		this.activity = activity;
 	}
 
+	final PlayListsActivity activity;
+
 	public void onClick(DialogInterface dialog, int which) {
+		PlayListsActivity.deletePlaylist(activity, activity.selectedPosition);
+		activity.loadPlaylists();
 	}
 }

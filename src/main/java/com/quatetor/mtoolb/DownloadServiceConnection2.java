@@ -4,17 +4,32 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Gives the bound download service to SearchActivity, as DownloadServiceConnection does for
+ * DownloadingActivity.
+ */
 final class DownloadServiceConnection2 implements ServiceConnection {
+
 	final SearchActivity activity;
 
-	DownloadServiceConnection2(SearchActivity activity) {
-		this.activity = activity;
+	DownloadServiceConnection2(final SearchActivity objActivity) {
+		this.activity = objActivity;
 	}
 
-	public void onServiceConnected(ComponentName name, IBinder service) {
+	/**
+	 * @see {@link ServiceConnection#onServiceConnected(ComponentName, IBinder)}
+	 */
+	@Override
+	public final void onServiceConnected(final ComponentName name, final IBinder service) {
+		activity.downloadService = ((DownloadBinder) service).getService();
 	}
 
-	public void onServiceDisconnected(ComponentName name) {
+	/**
+	 * @see {@link ServiceConnection#onServiceDisconnected(ComponentName)}
+	 */
+	@Override
+	public final void onServiceDisconnected(final ComponentName name) {
+		activity.downloadService = null;
 	}
+
 }

@@ -1,8 +1,12 @@
 package com.quatetor.mtoolb;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * The loading dialog's promotion image: opens its link.
+ */
 final class LoadingImageClickListener implements View.OnClickListener {
 	final SearchActivity activity;
 
@@ -10,6 +14,8 @@ final class LoadingImageClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(View view) {
+	public final void onClick(View view) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse(InitialSearchThread.loadingLink)));
 	}
 }

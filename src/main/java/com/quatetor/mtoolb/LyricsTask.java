@@ -1,17 +1,70 @@
 package com.quatetor.mtoolb;
 
-/** PLACEHOLDER: to be written. */
-final class LyricsTask implements Runnable {
-	final MusicActivity activity;
-	final String name;
-	final String fileName;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Fetches the lyric for name from the music server, saves it as MP3Download/lyric/fileName and
+ * hands the text to the player's MusicHandler (what 1), or a notice when there is none.
+ */
+final class LyricsTask implements Runnable {
 	LyricsTask(MusicActivity activity, String name, String fileName) {
 		this.activity = activity;
 		this.name = name;
 		this.fileName = fileName;
 	}
 
+	final MusicActivity activity;
+	private final String name;
+	private final String fileName;
+
 	public void run() {
+		String lyric;
+		try {
+			lyric = read(save("http://mp3.sogou.com/lyric.so?query=" + URLEncoder.encode(name, "UTF-8"),
+					"lyric/" + fileName));
+		} catch (IOException e) {
+			lyric = activity.getString(R.string.player_no_lyric);
+		}
+		Message msg = activity.handler.obtainMessage(1);
+		Bundle bundle = new Bundle();
+		bundle.putString("lyric", lyric);
+		msg.setData(bundle);
+		msg.sendToTarget();
+	}
+
+	/** Saves what url answers as MP3Download/path on external storage. */
+	static File save(String url, String path) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), "MP3Download/" + path);
+		file.getParentFile().mkdirs();
+		copy(new URL(url).openStream(), new FileOutputStream(file));
+		return file;
+	}
+
+	/** The file's UTF-8 text. */
+	static String read(File file) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(new FileInputStream(file), out);
+		return out.toString("UTF-8");
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1)
+			out.write(buffer, 0, n);
+		in.close();
+		out.close();
 	}
 }

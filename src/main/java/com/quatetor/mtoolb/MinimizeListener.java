@@ -2,7 +2,9 @@ package com.quatetor.mtoolb;
 
 import android.content.DialogInterface;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Minimize in the plain back-key alert: sends the app to the background, the music playing on.
+ */
 final class MinimizeListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
 
@@ -10,6 +12,7 @@ final class MinimizeListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialog, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.moveTaskToBack(true);
 	}
 }

@@ -2,14 +2,17 @@ package com.quatetor.mtoolb;
 
 import android.content.DialogInterface;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Drops the new-playlist dialog (2).
+ */
 final class NewPlaylistCancelListener implements DialogInterface.OnClickListener {
-	final PlayListsActivity activity;
-
 	NewPlaylistCancelListener(PlayListsActivity activity) {
 		this.activity = activity;
 	}
 
+	final PlayListsActivity activity;
+
 	public void onClick(DialogInterface dialog, int which) {
+		activity.removeDialog(2);
 	}
 }

@@ -2,8 +2,10 @@ package com.quatetor.mtoolb;
 
 import android.widget.ArrayAdapter;
 
-/** PLACEHOLDER: to be written. */
-final class PlaylistAdapter extends ArrayAdapter {
+/**
+ * Shows the playlist names, one a row.
+ */
+final class PlaylistAdapter extends ArrayAdapter<String> {
 	PlaylistAdapter(PlayListsActivity activity, String[] names) {
 		super(activity, android.R.layout.simple_list_item_1, names);
 	}

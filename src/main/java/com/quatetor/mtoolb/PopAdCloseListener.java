@@ -3,16 +3,19 @@ package com.quatetor.mtoolb;
 import android.app.Dialog;
 import android.view.View;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * The pop-up ad's close button.
+ */
 final class PopAdCloseListener implements View.OnClickListener {
 	final StartActivity activity;
-	final Dialog dialog;
+	private final Dialog dialog;
 
 	PopAdCloseListener(StartActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
-	public void onClick(View view) {
+	public final void onClick(View view) {
+		dialog.cancel();
 	}
 }

@@ -1,18 +1,24 @@
 package com.quatetor.mtoolb;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * The pop-up ad's download button: opens the promoted app's link and closes the ad.
+ */
 final class PopAdDownloadListener implements View.OnClickListener {
 	final StartActivity activity;
-	final Dialog dialog;
+	private final Dialog dialog;
 
 	PopAdDownloadListener(StartActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
-	public void onClick(View view) {
+	public final void onClick(View view) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.appLink)));
+		dialog.cancel();
 	}
 }

@@ -3,16 +3,19 @@ package com.quatetor.mtoolb;
 import android.app.Dialog;
 import android.view.View;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Back in the image quit dialog: closes the dialog and stays.
+ */
 final class QuitBackListener implements View.OnClickListener {
 	final StartActivity activity;
-	final Dialog dialog;
+	private final Dialog dialog;
 
 	QuitBackListener(StartActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
-	public void onClick(View view) {
+	public final void onClick(View view) {
+		dialog.cancel();
 	}
 }

@@ -1,18 +1,24 @@
 package com.quatetor.mtoolb;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Quit in the image quit dialog: closes it, stops the music service and finishes the start screen.
+ */
 final class QuitConfirmListener implements View.OnClickListener {
 	final StartActivity activity;
-	final Dialog dialog;
+	private final Dialog dialog;
 
 	QuitConfirmListener(StartActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
-	public void onClick(View view) {
+	public final void onClick(View view) {
+		dialog.dismiss();
+		activity.stopService(new Intent("com.quatetor.mtoolb.MUSIC_SERVICE"));
+		activity.finish();
 	}
 }

@@ -1,8 +1,11 @@
 package com.quatetor.mtoolb;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Quit in the plain back-key alert: stops the music service and finishes the start screen.
+ */
 final class QuitPositiveListener implements DialogInterface.OnClickListener {
 	final StartActivity activity;
 
@@ -10,6 +13,8 @@ final class QuitPositiveListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	public void onClick(DialogInterface dialog, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.stopService(new Intent("com.quatetor.mtoolb.MUSIC_SERVICE"));
+		activity.finish();
 	}
 }

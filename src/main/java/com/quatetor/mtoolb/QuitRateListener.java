@@ -1,18 +1,21 @@
 package com.quatetor.mtoolb;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Rate in the image quit dialog: opens rateLink. The dialog stays open.
+ */
 final class QuitRateListener implements View.OnClickListener {
 	final StartActivity activity;
-	final Dialog dialog;
 
 	QuitRateListener(StartActivity activity, Dialog dialog) {
 		this.activity = activity;
-		this.dialog = dialog;
 	}
 
-	public void onClick(View view) {
+	public final void onClick(View view) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.rateLink)));
 	}
 }

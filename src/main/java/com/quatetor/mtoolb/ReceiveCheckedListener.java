@@ -2,14 +2,20 @@ package com.quatetor.mtoolb;
 
 import android.widget.CompoundButton;
 
-/** PLACEHOLDER: to be written. */
-final class ReceiveCheckedListener implements CompoundButton.OnCheckedChangeListener {
-	final SetActivity activity;
+import com.quatetor.mtoolb.player.PlayerState;
 
+/**
+ * Stores whether the headset buttons control the player and applies it at once.
+ */
+final class ReceiveCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	ReceiveCheckedListener(SetActivity activity) {
 		this.activity = activity;
 	}
 
-	public void onCheckedChanged(CompoundButton button, boolean checked) {
+	final SetActivity activity;
+
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		activity.preferences.edit().putBoolean("status", isChecked).commit();
+		PlayerState.headsetControl = isChecked;
 	}
 }

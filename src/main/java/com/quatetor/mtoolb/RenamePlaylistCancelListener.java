@@ -2,14 +2,17 @@ package com.quatetor.mtoolb;
 
 import android.content.DialogInterface;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Drops the rename dialog (1).
+ */
 final class RenamePlaylistCancelListener implements DialogInterface.OnClickListener {
-	final PlayListsActivity activity;
-
 	RenamePlaylistCancelListener(PlayListsActivity activity) {
 		this.activity = activity;
 	}
 
+	final PlayListsActivity activity;
+
 	public void onClick(DialogInterface dialog, int which) {
+		activity.removeDialog(1);
 	}
 }

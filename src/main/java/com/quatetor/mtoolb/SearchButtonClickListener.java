@@ -3,18 +3,28 @@ package com.quatetor.mtoolb;
 import android.view.View;
 import android.widget.EditText;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Starts a new search for the keyword in the search field, from its first page.
+ */
 final class SearchButtonClickListener implements View.OnClickListener {
+
 	final SearchActivity activity;
-	final EditText editText;
-	final String searchType;
+	private final EditText editText;
 
-	SearchButtonClickListener(SearchActivity activity, EditText editText, String searchType) {
-		this.activity = activity;
-		this.editText = editText;
-		this.searchType = searchType;
+	SearchButtonClickListener(final SearchActivity objActivity,
+			final EditText objEditText, final String searchType) {
+		this.activity = objActivity;
+		this.editText = objEditText;
 	}
 
-	public void onClick(View view) {
+	/**
+	 * @see {@link View.OnClickListener#onClick(View)}
+	 */
+	@Override
+	public final void onClick(final View view) {
+		activity.searchKeyword = editText.getText().toString();
+		activity.pageNumber = 1;
+		activity.startSearch();
 	}
+
 }

@@ -1,14 +1,33 @@
 package com.quatetor.mtoolb;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Starts a new search from the keyboard's search key, like the search button.
+ */
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
-	SearchEditorActionListener(SearchActivity activity) {
+
+	final SearchActivity activity;
+
+	SearchEditorActionListener(final SearchActivity objActivity) {
+		this.activity = objActivity;
 	}
 
-	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-		return false;
+	/**
+	 * @see {@link TextView.OnEditorActionListener#onEditorAction(TextView, int, KeyEvent)}
+	 */
+	@Override
+	public final boolean onEditorAction(final TextView view, final int actionId,
+			final KeyEvent event) {
+		if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+			return false;
+		}
+		activity.searchKeyword = view.getText().toString();
+		activity.pageNumber = 1;
+		activity.startSearch();
+		return true;
 	}
+
 }

@@ -63,6 +63,7 @@ public class StartActivity extends ActivityGroup implements
 	String popAdImage = "";
 	String shareText = "";
 	String rateLink = "";
+	String appLink = "";
 	String quitImage = "";
 	Handler handler = new StartHandler(this);
 

@@ -3,7 +3,9 @@ package com.quatetor.mtoolb;
 import android.view.View;
 import android.widget.AdapterView;
 
-/** PLACEHOLDER: to be written. */
+/**
+ * Opens the clicked tab's page. currentTab is set first, because showPage reads it.
+ */
 final class TabClickListener implements AdapterView.OnItemClickListener {
 	final StartActivity activity;
 
@@ -11,6 +13,8 @@ final class TabClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.currentTab = position;
+		activity.showPage(position);
 	}
 }
