@@ -83,14 +83,13 @@ public class MusicService extends Service implements Runnable, MediaPlayer.OnCom
 		}
 	}
 
-	/**
-	 * With repeat once the track starts again (the time loop goes on); otherwise the player screen
-	 * moves on.
-	 */
+	/** With repeat once the track starts again; otherwise the player screen moves on. */
 	public void onCompletion(MediaPlayer mp) {
-		if (PlayerState.repeatOnce)
+		if (PlayerState.repeatOnce) {
 			player.start();
-		else
+			handler.removeCallbacks(this);
+			handler.post(this);
+		} else
 			sendBroadcast(new Intent("com.quatetor.mtoolb.next"));
 	}
 

@@ -38,15 +38,11 @@ public class MusicListsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new Device();
+		Device device = new Device();
 		PlayerState.sortOrder = Audio.Media.TITLE;
 		PlayerState.paused = true;
 		start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		// The start screen's server threads end here, so none posts into a later test.
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof PreloadThread || t instanceof UpdateCheckThread)
-				t.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		device.settle();
 	}
 
 	/** Four songs; returns their media ids. Titles, artists and albums sort in other orders. */

@@ -52,6 +52,7 @@ public class SearchDownloadTest {
 		DownloadState.queueIds.clear();
 		StandInServer.broken.clear();
 		start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		device.settle();
 		search = (SearchActivity) start.getLocalActivityManager().getActivity("subPageView0");
 	}
 

@@ -53,9 +53,7 @@ public class StartScreenTest {
 	/** Starts the start screen and waits for the threads it starts. */
 	private StartActivity start() {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		device.until("the start threads", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(
-				t -> t instanceof PreloadThread || t instanceof UpdateCheckThread || t instanceof InitialSearchThread));
-		idle();
+		device.settle();
 		return start;
 	}
 

@@ -1,5 +1,6 @@
 package com.quatetor.mtoolb.host;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The device's launcher under Robolectric (the README's start command): with the Device stand-in
@@ -21,15 +23,21 @@ public class AppStart {
 	public void launch() throws Exception {
 		Device device = new Device();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		device.until("the start screen", () -> true);
+		device.settle();
 		System.out.println("== " + start.getTitle());
 		print(start.getWindow().getDecorView(), "");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("== dialog");
+			print(dialog.getWindow().getDecorView(), "");
+		}
 	}
 
 	private static void print(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
-		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		CharSequence words = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+		String text = words != null ? " \"" + words + "\"" : "";
 		String id = view.getId() > 0 && view.getResources() != null ? " #" + name(view) : "";
 		if (!(view instanceof ViewGroup) || !id.isEmpty())
 			System.out.println(indent + view.getClass().getSimpleName() + id + text);

@@ -72,6 +72,12 @@ public final class Device {
 		}
 	}
 
+	/** Waits for the threads of the app's own Thread classes to end, running what they post. */
+	public void settle() {
+		until("the app's threads", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+				t -> t.getClass().getName().matches("com\\.quatetor\\.mtoolb\\.[A-Za-z]+")));
+	}
+
 	/** Runs the main looper and the services until done holds, for up to ten seconds. */
 	public void until(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
