@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 
+import com.quatetor.mtoolb.common.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -48,23 +48,14 @@ final class LyricsTask implements Runnable {
 	static File save(String url, String path) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), "MP3Download/" + path);
 		file.getParentFile().mkdirs();
-		copy(new URL(url).openStream(), new FileOutputStream(file));
+		FileUtils.copy(new URL(url).openStream(), new FileOutputStream(file));
 		return file;
 	}
 
 	/** The file's UTF-8 text. */
 	static String read(File file) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		copy(new FileInputStream(file), out);
+		FileUtils.copy(new FileInputStream(file), out);
 		return out.toString("UTF-8");
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1)
-			out.write(buffer, 0, n);
-		in.close();
-		out.close();
 	}
 }

@@ -170,7 +170,8 @@ public class MusicActivity extends Activity {
 		startService(serviceIntent(3).putExtra("seek", time));
 	}
 
-	private Intent serviceIntent(int op) {
+	/** A request to the music service for op on PlayerState's list and position. */
+	static Intent serviceIntent(int op) {
 		Intent i = new Intent("com.quatetor.mtoolb.MUSIC_SERVICE");
 		i.putExtra("_ids", PlayerState.ids);
 		i.putExtra("position", PlayerState.position);

@@ -66,11 +66,7 @@ public class MusicListActivity extends ListActivity {
 		PlayerState.titles = titles;
 		PlayerState.position = position;
 		PlayerState.paused = false;
-		Intent service = new Intent("com.quatetor.mtoolb.MUSIC_SERVICE");
-		service.putExtra("_ids", ids);
-		service.putExtra("position", position);
-		service.putExtra("op", 1);
-		startService(service);
+		startService(MusicActivity.serviceIntent(1));
 		startActivity(new Intent(this, MusicActivity.class));
 	}
 

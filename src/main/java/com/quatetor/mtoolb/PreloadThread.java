@@ -2,11 +2,12 @@ package com.quatetor.mtoolb;
 
 import android.os.Environment;
 
+import com.quatetor.mtoolb.common.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -55,13 +56,6 @@ final class PreloadThread extends Thread {
 	static void saveImage(String name) throws Exception {
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/download/";
 		new File(dir).mkdirs();
-		InputStream in = new URL(SERVER + "img/" + name).openStream();
-		OutputStream out = new FileOutputStream(dir + name);
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0)
-			out.write(buffer, 0, n);
-		out.close();
-		in.close();
+		FileUtils.copy(new URL(SERVER + "img/" + name).openStream(), new FileOutputStream(dir + name));
 	}
 }

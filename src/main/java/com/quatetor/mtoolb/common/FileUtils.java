@@ -7,6 +7,9 @@ import android.net.NetworkInfo;
 import com.quatetor.mtoolb.player.PlayerState;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Random;
 
 /**
@@ -44,5 +47,15 @@ public final class FileUtils {
 
 	public static boolean deleteFile(String path) {
 		return new File(path).delete();
+	}
+
+	/** Copies in to out and closes both. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1)
+			out.write(buffer, 0, n);
+		in.close();
+		out.close();
 	}
 }
