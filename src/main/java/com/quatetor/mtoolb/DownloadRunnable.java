@@ -76,6 +76,8 @@ final class DownloadRunnable implements Runnable {
 				// Task removed from the registry: stop without writing, and without counting down
 				// the latch.
 				if (DownloadTaskRegistry.tasks.get(task.getId()) == null) {
+					inputBuffer.close();
+					conn.disconnect();
 					return;
 				}
 				try {
@@ -86,6 +88,8 @@ final class DownloadRunnable implements Runnable {
 					case 3:
 					case 4:
 						// paused, failed or removed: stop this thread.
+						inputBuffer.close();
+						conn.disconnect();
 						return;
 					default:
 						// Write buffer to file
@@ -98,15 +102,18 @@ final class DownloadRunnable implements Runnable {
 					}
 
 					// Progress is folded into the task at most once every 2 s. readTmp holds the
-					// bytes read since the last fold.
+					// bytes read since the last fold. The ranges fold under the file's lock, so none
+					// of their updates is lost.
 					if ((System.currentTimeMillis() - lastTime > 2000L)) {
 						if (((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
 								.getDownloaded() <= fileLength) {
-							((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
-									.setDownloaded(
-											((DownloadTask) DownloadTaskRegistry.tasks
-													.get(task.getId()))
-													.getDownloaded() + readTmp);
+							synchronized (file) {
+								((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+										.setDownloaded(
+												((DownloadTask) DownloadTaskRegistry.tasks
+														.get(task.getId()))
+														.getDownloaded() + readTmp);
+							}
 						} else {
 							// resolve some occasionally issues.
 							// in case that downloaded fileLength is larger than
@@ -156,10 +163,12 @@ final class DownloadRunnable implements Runnable {
 					}
 				}
 			}// end of range read buffer.
-			((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).setDownloaded(
-					((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
-							.getDownloaded()
-							+ readTmp);
+			synchronized (file) {
+				((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).setDownloaded(
+						((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+								.getDownloaded()
+								+ readTmp);
+			}
 			inputBuffer.close();
 
 			// The file is closed only once the task's total equals fileLength. Threads finishing

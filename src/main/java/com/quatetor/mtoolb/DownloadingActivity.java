@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +37,7 @@ public class DownloadingActivity extends Activity implements Runnable {
 	private final ArrayList ids = new ArrayList();
 	private DownloadListAdapter adapter;
 	private final Handler handler = new Handler();
+	private final ServiceConnection connection = new DownloadServiceConnection(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +50,14 @@ public class DownloadingActivity extends Activity implements Runnable {
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new ItemClickListener(this));
 		getApplicationContext().bindService(new Intent(this, DownLoadService.class),
-				new DownloadServiceConnection(this), Context.BIND_AUTO_CREATE);
+				connection, Context.BIND_AUTO_CREATE);
 		refreshList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unbindService(connection);
+		super.onDestroy();
 	}
 
 	/**

@@ -177,6 +177,7 @@ public class PlayListsActivity extends Activity {
 				playlistIds[i] = playLists.getInt(0);
 				playLists.moveToNext();
 			}
+			playLists.close();
 
 			// set the list to fill with playlists
 			adapter = new PlaylistAdapter(this, playlistNames);

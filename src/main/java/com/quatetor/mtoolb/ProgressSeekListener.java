@@ -2,6 +2,8 @@ package com.quatetor.mtoolb;
 
 import android.widget.SeekBar;
 
+import com.quatetor.mtoolb.player.PlayerState;
+
 final class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
 		ProgressSeekListener(MusicActivity activity) {
 			this.activity = activity;
@@ -23,6 +25,8 @@ final class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChan
 		}
 
 		public final void onStopTrackingTouch(SeekBar seekbar) {
-			activity.play();//此处未将播发/暂停标志做改变
+			// A track the user paused stays paused after the drag.
+			if (!PlayerState.paused)
+				activity.play();
 		}
 	};

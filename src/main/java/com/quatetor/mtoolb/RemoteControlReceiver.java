@@ -1,6 +1,5 @@
 package com.quatetor.mtoolb;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,11 +42,9 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 							new String[] { "title", "duration", "artist", "_id", "_display_name", "_data" },
 							null, null, PlayerState.sortOrder);
 					if (musicCursor == null || musicCursor.getCount() == 0) {
-						AlertDialog.Builder builder = new AlertDialog.Builder(context);
-						builder.setMessage(context.getString(R.string.empty))
-								.setPositiveButton("OK", null);
-						AlertDialog alert = builder.create();
-						alert.show();
+						// A receiver has no window for a dialog, so this is said in a toast.
+						Toast.makeText(context, context.getString(R.string.empty), Toast.LENGTH_LONG)
+								.show();
 					} else {
 						musicCursor.moveToFirst();
 						PlayerState.ids = new int[musicCursor.getCount()];
@@ -61,6 +58,8 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 						}
 						PlayerState.position = 0;
 					}
+					if (musicCursor != null)
+						musicCursor.close();
 				}
 				// Still null here means the library query returned nothing.
 				if (PlayerState.ids == null) {

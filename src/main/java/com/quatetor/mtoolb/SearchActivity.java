@@ -134,6 +134,12 @@ public class SearchActivity extends Activity {
 		new InitialSearchThread(this).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unbindService(serviceConnection);
+		super.onDestroy();
+	}
+
 	/**
 	 * Old results are cleared and shown as gone before the network check, even when offline.
 	 */
@@ -192,27 +198,24 @@ public class SearchActivity extends Activity {
 				for (; i < items.length; i++) {
 					// highlight markup is stripped from every field
 					int titleStart = items[i].indexOf("action=\"listen\">");
-					// 16 is the length of action="listen">, so rest starts at the title text.
-					String rest = items[i].substring(titleStart + 16);
+					// 16 is the length of action="listen">, so rest starts at the title text. A
+					// missing marker fails like the others.
+					String rest = items[i].substring(titleStart < 0 ? -1 : titleStart + 16);
 					String title = rest.substring(0, rest.indexOf("</a>"))
 							.replace("<font style=\"color:red;text-decoration:underline;\">", "")
 							.replace("</font>", "");
-					activity.titles.add(title);
 					String singerPart = rest.substring(rest.indexOf("showSinger=t"));
 					String afterSinger = singerPart.substring(singerPart.indexOf(">") + 1);
 					String singer = afterSinger.substring(0, afterSinger.indexOf("</a>"))
 							.replace("<font style=\"color:red;text-decoration:underline;\">", "")
 							.replace("</font>", "");
-					activity.singers.add(singer);
 					String albumPart = afterSinger.substring(afterSinger.indexOf("<a") + 1);
 					String afterAlbum = albumPart.substring(albumPart.indexOf(">") + 1);
 					String album = afterAlbum.substring(0, afterAlbum.indexOf("</a>"))
 							.replace("<font style=\"color:red;text-decoration:underline;\">", "")
 							.replace("</font>", "");
-					activity.albums.add(album);
 					String linkPart = afterAlbum.substring(afterAlbum.indexOf("down.so"));
 					String downloadUrl = linkPart.substring(0, linkPart.indexOf(",") - 2);
-					activity.downloadUrls.add(downloadUrl);
 					int lyricStart = linkPart.indexOf("lyric.so");
 					// linkPart begins with "down.so", so a lyric marker can only be found after
 					// index 0.
@@ -228,6 +231,12 @@ public class SearchActivity extends Activity {
 					// including the first "M", for example "3.5M".
 					String sizePart = linkPart.substring(linkPart.indexOf("nowrap") + 7);
 					String size = sizePart.substring(0, sizePart.indexOf("M") + 1);
+					// The other fields are added only now that the item parsed, so the lists stay
+					// the same length when an item fails.
+					activity.titles.add(title);
+					activity.singers.add(singer);
+					activity.albums.add(album);
+					activity.downloadUrls.add(downloadUrl);
 					activity.durations.add(size);
 					activity.selectedIndex = i;
 				}
@@ -329,6 +338,10 @@ public class SearchActivity extends Activity {
 			}
 
 			Bitmap bit = BitmapFactory.decodeStream(fis);
+			try {
+				fis.close();
+			} catch (Exception e) {
+			}
 			coverImage.setImageBitmap(bit);
 
 			coverImage.setVisibility(View.VISIBLE);

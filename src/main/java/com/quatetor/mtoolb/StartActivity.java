@@ -253,6 +253,10 @@ public class StartActivity extends ActivityGroup implements
 		}
 		
 		Bitmap bitmap = BitmapFactory.decodeStream(fis);//从本地文件，将图片加载到bitmap
+		try {
+			fis.close();
+		} catch (Exception e) {
+		}
 		quitImg.setImageBitmap(bitmap);//再将bitmap加载到ImageView
 		back.setOnClickListener(new QuitBackListener(this, dlg));
 		rate.setOnClickListener(new QuitRateListener(this, dlg));
@@ -278,19 +282,25 @@ public class StartActivity extends ActivityGroup implements
 		}
 		
 		Bitmap bitmap = BitmapFactory.decodeStream(fis);
+		try {
+			fis.close();
+		} catch (Exception e) {
+		}
 		adImg.setImageBitmap(bitmap);
 		back.setOnClickListener(new PopAdCloseListener(this, dlg));
 		download.setOnClickListener(new PopAdDownloadListener(this, dlg));
 		dlg.setContentView(ll);
 		// Stored apppopnum counts up by one on each showing. When the loaded value is 2, it resets
 		// to 0 and ";" plus appListSuffix is appended to applist, e.g. "a" with suffix "b" becomes
-		// "a;b". The in-memory fields are not updated.
+		// "a;b". The in-memory fields follow, so the next showing counts on.
 		SharedPreferences.Editor editor = prefs.edit();
 		if (appPopNum == 2) {
+			appPopNum = 0;
+			appList = appList + ";" + appListSuffix;
 			editor.putInt("apppopnum", 0);
-			editor.putString("applist", appList + ";" + appListSuffix);
+			editor.putString("applist", appList);
 		} else
-			editor.putInt("apppopnum", appPopNum + 1);
+			editor.putInt("apppopnum", ++appPopNum);
 		editor.commit();
 		return dlg;
 	}

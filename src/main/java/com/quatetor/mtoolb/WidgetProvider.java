@@ -35,6 +35,12 @@ public class WidgetProvider extends AppWidgetProvider {
 		if (action.equals("com.quatetor.mtoolb.update")) {
 		}
 		try {
+			// After a restart the views are set up again with their click intents first.
+			if (remoteViews == null) {
+				AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+				onUpdate(context, widgets, widgets.getAppWidgetIds(new ComponentName(context,
+						WidgetProvider.class)));
+			}
 			if (remoteViews == null)
 				remoteViews = new RemoteViews(context.getPackageName(),
 						R.layout.widget);
@@ -66,6 +72,8 @@ public class WidgetProvider extends AppWidgetProvider {
 					}
 					PlayerState.position = 0;
 				}
+				if (cur != null)
+					cur.close();
 			}
 			if (PlayerState.ids == null)
 				return;
@@ -203,7 +211,9 @@ public class WidgetProvider extends AppWidgetProvider {
 		// This assumes the path has a "." after its last "/", or substring throws.
 		String cover = dataPath.substring(dataPath.lastIndexOf("/"),
 				dataPath.lastIndexOf("."));
-		return new String[] { cursor.getString(0), cursor.getString(2),
+		String[] info = new String[] { cursor.getString(0), cursor.getString(2),
 				cover + ".png" };
+		cursor.close();
+		return info;
 	}
 }

@@ -200,8 +200,14 @@ public class PlayerTest {
 				new FileOutputStream(new File(dir, "cover/Bravo.png")));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = widgets.createWidget(WidgetProvider.class, R.layout.widget);
+		// A restarted process has lost the provider's views; the buttons must keep their intents.
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		java.lang.reflect.Field views = WidgetProvider.class.getDeclaredField("remoteViews");
+		views.setAccessible(true);
+		views.set(null, null);
 		widget("next", "next", () -> plays("Bravo"));
 		View v = widgets.getViewFor(id);
+		assertTrue(v.findViewById(R.id.imgbtnNext).hasOnClickListeners());
 		assertEquals("Bravo", text(v, R.id.songName));
 		assertEquals("by Bravo", text(v, R.id.artistName));
 		assertEquals(64, image(v, R.id.imageCover).getIntrinsicWidth());

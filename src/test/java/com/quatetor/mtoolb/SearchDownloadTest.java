@@ -106,6 +106,11 @@ public class SearchDownloadTest {
 		View row = results().getAdapter().getView(0, null, results());
 		assertEquals(Arrays.asList("City Stars", "North Wind Band", "Long Roads", "0.1M"), Arrays.asList(
 				text(row, R.id.tv_title), text(row, R.id.tv_singer), text(row, R.id.tv_album), text(row, R.id.tv_size)));
+		// An item without its singer link fails to parse, and the rows stay whole.
+		SearchActivity.parseSearchResult(search, "<!--resultbarnum:9--><!--m--><a action=\"listen\">Lost</a>");
+		assertTrue(search.searchFailed);
+		assertEquals(Arrays.asList(8, 8, 8, 8), Arrays.asList(search.titles.size(), search.singers.size(),
+				search.albums.size(), search.durations.size()));
 
 		search.searchEditText.setText("no such song");
 		search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -117,6 +122,11 @@ public class SearchDownloadTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		search.findViewById(R.id.btnSearching).performClick();
 		assertEquals(search.getString(R.string.linkFailure), toast());
+
+		// Closed search and download screens let go of the download service.
+		Robolectric.buildActivity(SearchActivity.class).setup().destroy();
+		Robolectric.buildActivity(DownloadingActivity.class).setup().destroy();
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 
 	@Test
