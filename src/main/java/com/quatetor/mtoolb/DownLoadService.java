@@ -83,7 +83,7 @@ public class DownLoadService extends Service {
 		boolean done = false;
 		try {
 			final HttpURLConnection conn = (HttpURLConnection) task.getUrl().openConnection();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			final long length = conn.getContentLength();

@@ -110,11 +110,11 @@ public final class DownloadListAdapter extends BaseAdapter {
 				BigDecimal downloadSize = new BigDecimal(
 						Float
 								.valueOf(task.getDownloaded() / 1024.0f / 1024.0f));
-				final String downM = downloadSize.setScale(2, 4)
+				final String downM = downloadSize.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.floatValue() + "M";
 				BigDecimal contentSize = new BigDecimal(Float
 						.valueOf(task.getFileLength() / 1024.0f / 1024.0f));
-				final String ctnM = contentSize.setScale(2, 4)
+				final String ctnM = contentSize.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.floatValue() + "M";
 				txt_progress.setText(downM + "/" + ctnM);
 			}

@@ -64,7 +64,8 @@ final class DownloadRunnable implements Runnable {
 					+ rangeEnd);
 			// 206 is a partial response and 200 is also accepted. Any other code marks the task
 			// failed (3) and returns without counting down the latch.
-			if (conn.getResponseCode() != 200 && conn.getResponseCode() != 206) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK
+					&& conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 				((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).setState(3);
 				return;
 			}

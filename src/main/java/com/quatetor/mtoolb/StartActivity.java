@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -93,7 +94,7 @@ public class StartActivity extends ActivityGroup implements
 		// One column per icon keeps all eight tabs on a single row.
 		tabGrid.setNumColumns(tabIcons.length);
 		// A transparent selector hides the grid's default press highlight.
-		tabGrid.setSelector(new ColorDrawable(0));
+		tabGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tabGrid.setGravity(Gravity.CENTER);
 		tabGrid.setVerticalSpacing(0);
 		tabWidth = 50;
@@ -183,21 +184,18 @@ public class StartActivity extends ActivityGroup implements
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 	}
 
-	/**
-	 * 82 is KeyEvent.KEYCODE_MENU and 4 is KeyEvent.KEYCODE_BACK.
-	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The hosting group receives the menu key, so for the Songs and Playlists tabs it opens
 		// the embedded page's own options menu. The event still goes on to super.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
-				&& event.getKeyCode() == 82
+				&& event.getKeyCode() == KeyEvent.KEYCODE_MENU
 				&& (currentTab == 1 || currentTab == 4))
 			getLocalActivityManager().getActivity("subPageView" + currentTab)
 					.openOptionsMenu();
 		// A back press is consumed here and never reaches super, so the default back handling
 		// cannot finish the activity. The user picks quit or minimize in a dialog instead.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
-				&& event.getKeyCode() == 4) {
+				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			File f = new File(Environment.getExternalStorageDirectory()
 						.getPath() + "/download/" + quitImage);
 				// The image quit dialog is used only when a quit image name is set and that file
