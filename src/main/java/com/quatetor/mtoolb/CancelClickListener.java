@@ -21,7 +21,7 @@ final class CancelClickListener implements View.OnClickListener {
 	 * @see {@link View.OnClickListener#onClick(View)}
 	 */
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View view) {
 
 		dialog.cancel();
 	}

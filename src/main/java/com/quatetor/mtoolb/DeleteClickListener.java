@@ -30,7 +30,7 @@ final class DeleteClickListener implements View.OnClickListener {
 	 * @see {@link View.OnClickListener#onClick(View)}
 	 */
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View view) {
 
 		// The path is read before removeTask runs.
 		String path = ((DownloadTask) DownloadTaskRegistry.tasks

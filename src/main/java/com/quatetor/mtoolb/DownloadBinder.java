@@ -9,9 +9,9 @@ public final class DownloadBinder extends Binder {
 
 	final DownLoadService service;
 
-	public DownloadBinder(DownLoadService obejctService) {
+	public DownloadBinder(DownLoadService objService) {
 		super();
-		this.service = obejctService;
+		this.service = objService;
 	}
 
 	public final DownLoadService getService() {

@@ -30,7 +30,7 @@ final class DownloadHandler extends Handler {
 		notification = (Notification) message.obj;
 		// Every message stamps the last-update time, whatever its kind.
 		DownloadState.lastUpdate = System.currentTimeMillis();
-		final int objId = message.arg2;
+		final int taskId = message.arg2;
 		// Each message moves currentId round-robin to the id after it in queueIds, wrapping to the
 		// first. A single queued id is taken directly. If currentId is not in the list, it is left
 		// unchanged.
@@ -62,12 +62,12 @@ final class DownloadHandler extends Handler {
 		case 3: // update percent
 			notification = (Notification) message.obj;
 			// arg1 is a percent from 0 to 100, matching the progress bar maximum of 100.
-			final int position = message.arg1;
+			final int percent = message.arg1;
 			notification.contentView.setTextViewText(R.id.txt_filename,
 					((DownloadTask) DownloadTaskRegistry.tasks.get(message.arg2)).getName());
 			notification.contentView.setProgressBar(R.id.progress_download,
-					100, position, false);
-			notification.contentView.setTextViewText(R.id.txt_percet, position
+					100, percent, false);
+			notification.contentView.setTextViewText(R.id.txt_percet, percent
 					+ "%");
 			// Request code 0 with FLAG_UPDATE_CURRENT means every task's progress notification
 			// shares one PendingIntent, which is replaced on each update.
@@ -76,7 +76,7 @@ final class DownloadHandler extends Handler {
 					StartActivity.class)),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// Send the notification.
-			service.notificationManager.notify(objId, notification);
+			service.notificationManager.notify(taskId, notification);
 			break;
 		case 4: // download complete
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -90,7 +90,7 @@ final class DownloadHandler extends Handler {
 			notification.contentView.setTextViewText(R.id.txt_percet,
 					"Complete");
 
-			service.notificationManager.notify(objId, notification);
+			service.notificationManager.notify(taskId, notification);
 			// show notification.
 
 			break;
@@ -109,7 +109,7 @@ final class DownloadHandler extends Handler {
 					"Connection Error");
 			notification.contentView.setTextColor(R.id.txt_filename,
 					Color.RED);
-			service.notificationManager.notify(objId, notification);
+			service.notificationManager.notify(taskId, notification);
 			break;
 		}
 

@@ -52,7 +52,7 @@ final class DownloadRunnable implements Runnable {
 
 		long nPos = startPos;// start download start pos.
 		byte[] buffer = new byte[8192];
-		int downloads = 0;
+		int folds = 0;
 		long lastTime = 0L;
 		long readTmp = 0L;
 		HttpURLConnection conn;
@@ -128,11 +128,11 @@ final class DownloadRunnable implements Runnable {
 						positions[index] = nPos;
 						((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
 								.setPositions(positions);
-						downloads += 1;
+						folds += 1;
 						// Only range 0 saves to the database, and only on every second fold (about
 						// every 4 s). The saved value still holds the positions of all ranges.
 						if (index == 0) {
-							if (downloads >= 2) {
+							if (folds >= 2) {
 								final DownloadDatabase db = new DownloadDatabase(
 										service);
 								db.open();
@@ -152,7 +152,7 @@ final class DownloadRunnable implements Runnable {
 												+ " WHERE  _queueid="
 												+ task.getId());
 								db.close();
-								downloads = 0;
+								folds = 0;
 							}
 						}
 					}

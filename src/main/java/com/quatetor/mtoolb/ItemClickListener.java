@@ -16,7 +16,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	 * @see {@link AdapterView.OnItemClickListener#onItemClick(AdapterView, View, int, long)}
 	 */
 	@Override
-	public final void onItemClick(final AdapterView<?> arg0, final View view,
+	public final void onItemClick(final AdapterView<?> parent, final View view,
 			final int index, final long id) {
 		// The queue id comes from the row's txt_queueid text, filled in by DownloadListAdapter.
 		// Non-numeric text throws NumberFormatException.

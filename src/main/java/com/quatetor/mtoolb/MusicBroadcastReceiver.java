@@ -16,7 +16,7 @@ final class MusicBroadcastReceiver extends BroadcastReceiver {
 	 * Runs on the main thread, so it may update the activity's views directly. currentTime and
 	 * duration share one unit, used for both the bar and the formatted text.
 	 */
-	public final void onReceive(Context content, Intent intent) {
+	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals("com.quatetor.mtoolb.currentTime")) {// 更新进度条位置
 			activity.currentTime = intent.getExtras().getInt("currentTime");

@@ -30,8 +30,8 @@ final class MusicHandler extends Handler {
 				// The literal string "null" means there is no cover. A failed load leaves the
 				// current image in place.
 				if (!cover.equals("null")) {
-					Bitmap bktmp = MusicActivity.loadBitmap(cover);
-					activity.coverImage.setImageBitmap(bktmp);
+					Bitmap bitmap = MusicActivity.loadBitmap(cover);
+					activity.coverImage.setImageBitmap(bitmap);
 				} else
 					// 默认专辑封面
 					activity.coverImage.setImageResource(R.drawable.play_pic_default);

@@ -77,7 +77,7 @@ public class PlayListsActivity extends Activity {
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog add_ringtones_temp = null;
+		Dialog dialog = null;
 		// Dialog id 1 is rename. Any other id builds the new-playlist dialog.
 		if (id == 1) {
 			LayoutInflater factory = LayoutInflater.from(this);
@@ -94,7 +94,7 @@ public class PlayListsActivity extends Activity {
 			builder.setNegativeButton(R.string.dialog_channel, new RenamePlaylistCancelListener(
 					this));
 
-			add_ringtones_temp = builder.create();
+			dialog = builder.create();
 
 		} else {
 			LayoutInflater factory = LayoutInflater.from(this);
@@ -108,9 +108,9 @@ public class PlayListsActivity extends Activity {
 					etxtPlaylistName));
 			builder.setNegativeButton(R.string.dialog_channel, new NewPlaylistCancelListener(this));
 
-			add_ringtones_temp = builder.create();
+			dialog = builder.create();
 		}
-		return add_ringtones_temp;
+		return dialog;
 	}
 
 	/**

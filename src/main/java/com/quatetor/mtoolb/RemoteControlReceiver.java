@@ -75,39 +75,39 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 							case KeyEvent.KEYCODE_MEDIA_NEXT:
 								FileUtils.next();
 								PlayerState.paused = false;
-								Intent i1 = new Intent(
+								Intent nextIntent = new Intent(
 										"com.quatetor.mtoolb.MUSIC_SERVICE");
 								// Every request carries the full id array and the current index.
-								i1.putExtra("_ids", PlayerState.ids);
-								i1.putExtra("position", PlayerState.position);
-								i1.putExtra("op", 1);
-								context.startService(i1);
+								nextIntent.putExtra("_ids", PlayerState.ids);
+								nextIntent.putExtra("position", PlayerState.position);
+								nextIntent.putExtra("op", 1);
+								context.startService(nextIntent);
 								break;
 							case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 								FileUtils.previous();
 								PlayerState.paused = false;
-								Intent i2 = new Intent(
+								Intent previousIntent = new Intent(
 										"com.quatetor.mtoolb.MUSIC_SERVICE");
-								i2.putExtra("_ids", PlayerState.ids);
-								i2.putExtra("position", PlayerState.position);
-								i2.putExtra("op", 1);
-								context.startService(i2);
+								previousIntent.putExtra("_ids", PlayerState.ids);
+								previousIntent.putExtra("position", PlayerState.position);
+								previousIntent.putExtra("op", 1);
+								context.startService(previousIntent);
 								break;
 							case KeyEvent.KEYCODE_HEADSETHOOK:
-								Intent i4 = new Intent(
+								Intent toggleIntent = new Intent(
 										"com.quatetor.mtoolb.MUSIC_SERVICE");
-								i4.putExtra("_ids", PlayerState.ids);
-								i4.putExtra("position", PlayerState.position);
+								toggleIntent.putExtra("_ids", PlayerState.ids);
+								toggleIntent.putExtra("position", PlayerState.position);
 								// op 2 pauses, op 1 plays
 								if (PlayerState.playState == 1
 										|| PlayerState.playing) {
 									PlayerState.paused = true;
-									i4.putExtra("op", 2);
+									toggleIntent.putExtra("op", 2);
 								} else {
 									PlayerState.paused = false;
-									i4.putExtra("op", 1);
+									toggleIntent.putExtra("op", 1);
 								}
-								context.startService(i4);
+								context.startService(toggleIntent);
 								break;
 							}
 						}

@@ -262,15 +262,15 @@ public class SearchActivity extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog add_ringtones_temp = null;
+		Dialog dialog = null;
 
 		switch (id) {
 		case 1:
-			add_ringtones_temp = createLoadingDialog(this);
+			dialog = createLoadingDialog(this);
 			break;
 		}
 
-		return add_ringtones_temp;
+		return dialog;
 	}
 
 	/**

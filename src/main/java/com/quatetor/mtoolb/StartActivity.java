@@ -132,10 +132,10 @@ public class StartActivity extends ActivityGroup implements
 		case 0:
 			window = getLocalActivityManager().startActivity("subPageView0",
 					new Intent(this, SearchActivity.class));
-			ListView tmp0 = (ListView) getLocalActivityManager()
+			ListView resultList = (ListView) getLocalActivityManager()
 					.getActivity("subPageView" + currentTab).findViewById(
 							R.id.mp3List);
-			tmp0.setSelection(0);
+			resultList.setSelection(0);
 			break;
 		case 1:
 			window = getLocalActivityManager().startActivity(

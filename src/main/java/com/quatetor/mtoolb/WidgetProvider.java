@@ -87,40 +87,40 @@ public class WidgetProvider extends AppWidgetProvider {
 							"com.quatetor.mtoolb.action.widget.latest")) {
 						FileUtils.previous();
 						PlayerState.paused = false;
-						Intent intent4 = new Intent(
+						Intent serviceIntent = new Intent(
 								"com.quatetor.mtoolb.MUSIC_SERVICE");
-						intent4.putExtra("_ids", PlayerState.ids);
-						intent4.putExtra("position", PlayerState.position);
-						intent4.putExtra("op", 1);
-						context.startService(intent4);
+						serviceIntent.putExtra("_ids", PlayerState.ids);
+						serviceIntent.putExtra("position", PlayerState.position);
+						serviceIntent.putExtra("op", 1);
+						context.startService(serviceIntent);
 					}
 					if (intent.getAction().equals(
 							"com.quatetor.mtoolb.action.widget.next")) {
 						FileUtils.next();
 						PlayerState.paused = false;
-						Intent intent4 = new Intent(
+						Intent serviceIntent = new Intent(
 								"com.quatetor.mtoolb.MUSIC_SERVICE");
-						intent4.putExtra("_ids", PlayerState.ids);
-						intent4.putExtra("position", PlayerState.position);
-						intent4.putExtra("op", 1);
-						context.startService(intent4);
+						serviceIntent.putExtra("_ids", PlayerState.ids);
+						serviceIntent.putExtra("position", PlayerState.position);
+						serviceIntent.putExtra("op", 1);
+						context.startService(serviceIntent);
 					}
 					if (intent.getAction().equals(
 							"com.quatetor.mtoolb.action.widget.play")) {
-						Intent intent4 = new Intent(
+						Intent serviceIntent = new Intent(
 								"com.quatetor.mtoolb.MUSIC_SERVICE");
-						intent4.putExtra("_ids", PlayerState.ids);
-						intent4.putExtra("position", PlayerState.position);
+						serviceIntent.putExtra("_ids", PlayerState.ids);
+						serviceIntent.putExtra("position", PlayerState.position);
 						// This toggles playback: op 1 starts play when nothing is playing,
 						// otherwise op 2 pauses. The paused flag drives the icon drawn below.
 						if (PlayerState.playState != 1 && !(PlayerState.playing)) {
 							PlayerState.paused = false;
-							intent4.putExtra("op", 1);
+							serviceIntent.putExtra("op", 1);
 						} else {
 							PlayerState.paused = true;
-							intent4.putExtra("op", 2);
+							serviceIntent.putExtra("op", 2);
 						}
-						context.startService(intent4);
+						context.startService(serviceIntent);
 					}
 				}
 			}
