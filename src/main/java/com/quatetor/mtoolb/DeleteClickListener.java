@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.quatetor.mtoolb.core.DownloadState;
-import com.quatetor.mtoolb.core.DownloadTask;
 import com.quatetor.mtoolb.core.DownloadTaskRegistry;
 import com.quatetor.mtoolb.common.FileUtils;
 
@@ -33,10 +32,10 @@ final class DeleteClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 
 		// The path is read before removeTask runs.
-		String path = ((DownloadTask) DownloadTaskRegistry.tasks
-				.get(activity.selectedId)).getPath();
-		switch (((DownloadTask) DownloadTaskRegistry.tasks
-						.get(activity.selectedId)).getState()) {
+		String path = DownloadTaskRegistry.tasks
+				.get(activity.selectedId).getPath();
+		switch (DownloadTaskRegistry.tasks
+						.get(activity.selectedId).getState()) {
 		case 0: // waiting
 			DownloadingActivity.removeTask(activity,
 					activity.selectedId);
@@ -47,17 +46,17 @@ final class DeleteClickListener implements View.OnClickListener {
 			// so its range threads stop on their next read. With the box checked, restart() is
 			// called instead of deleting the file.
 			for (int i = 0; i < DownloadState.queueIds.size(); i++) {
-				if (activity.selectedId == ((Integer) DownloadState.queueIds.get(i)).intValue()) {
+				if (activity.selectedId == DownloadState.queueIds.get(i)) {
 					downloading = true;
 					break;
 				}
 			}
 			if (downloading) {
-				((DownloadTask) DownloadTaskRegistry.tasks
-						.get(activity.selectedId)).setState(4);
+				DownloadTaskRegistry.tasks
+						.get(activity.selectedId).setState(4);
 				if (checkBox.isChecked()) {
-					((DownloadTask) DownloadTaskRegistry.tasks
-							.get(activity.selectedId)).restart();
+					DownloadTaskRegistry.tasks
+							.get(activity.selectedId).restart();
 				}
 			} else {
 				DownloadingActivity.removeTask(activity,

@@ -50,7 +50,7 @@ public class DownLoadService extends Service {
 	 * is downloading.
 	 */
 	synchronized void enqueue(DownloadTask task) {
-		DownloadTask known = (DownloadTask) DownloadTaskRegistry.tasks.get(task.getId());
+		DownloadTask known = DownloadTaskRegistry.tasks.get(task.getId());
 		if (known == null) {
 			final DownloadDatabase db = new DownloadDatabase(this);
 			db.open();
@@ -134,9 +134,9 @@ public class DownLoadService extends Service {
 		db.close();
 		synchronized (this) {
 			DownloadState.queueIds.remove(Integer.valueOf(id));
-			for (Object next : DownloadTaskRegistry.tasks.values()) {
-				if (((DownloadTask) next).getState() == 0) {
-					enqueue((DownloadTask) next);
+			for (DownloadTask next : DownloadTaskRegistry.tasks.values()) {
+				if (next.getState() == 0) {
+					enqueue(next);
 					break;
 				}
 			}

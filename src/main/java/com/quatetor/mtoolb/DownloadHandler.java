@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quatetor.mtoolb.core.DownloadState;
-import com.quatetor.mtoolb.core.DownloadTask;
 import com.quatetor.mtoolb.core.DownloadTaskRegistry;
 
 /**
@@ -26,8 +25,7 @@ final class DownloadHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message message) {
 		PendingIntent contentIntent;
-		Notification notification;
-		notification = (Notification) message.obj;
+		Notification notification = (Notification) message.obj;
 		// Every message stamps the last-update time, whatever its kind.
 		DownloadState.lastUpdate = System.currentTimeMillis();
 		final int taskId = message.arg2;
@@ -37,16 +35,16 @@ final class DownloadHandler extends Handler {
 		try {
 			// move to next download queue.
 			if (DownloadState.queueIds.size() == 1) {
-				DownloadState.currentId = (Integer) DownloadState.queueIds.get(0);
+				DownloadState.currentId = DownloadState.queueIds.get(0);
 			} else {
 				for (int i = 0; i < DownloadState.queueIds.size(); i++) {
-					if (DownloadState.currentId == ((Integer) DownloadState.queueIds
-							.get(i)).intValue()) {
+					if (DownloadState.currentId == DownloadState.queueIds
+							.get(i)) {
 						if (i + 1 >= DownloadState.queueIds.size()) {
-							DownloadState.currentId = (Integer) DownloadState.queueIds
+							DownloadState.currentId = DownloadState.queueIds
 									.get(0);
 						} else {
-							DownloadState.currentId = (Integer) DownloadState.queueIds
+							DownloadState.currentId = DownloadState.queueIds
 									.get(i + 1);
 						}
 						break;
@@ -60,11 +58,10 @@ final class DownloadHandler extends Handler {
 		// Other what values only update lastUpdate and currentId; no notification is posted.
 		switch (message.what) {
 		case 3: // update percent
-			notification = (Notification) message.obj;
 			// arg1 is a percent from 0 to 100, matching the progress bar maximum of 100.
 			final int percent = message.arg1;
 			notification.contentView.setTextViewText(R.id.txt_filename,
-					((DownloadTask) DownloadTaskRegistry.tasks.get(message.arg2)).getName());
+					DownloadTaskRegistry.tasks.get(message.arg2).getName());
 			notification.contentView.setProgressBar(R.id.progress_download,
 					100, percent, false);
 			notification.contentView.setTextViewText(R.id.txt_percet, percent

@@ -68,7 +68,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 		// A new row is inflated on every call; the view argument is not reused.
 		final View v = inflater.inflate(R.layout.download_manage_item, null);
 
-		final DownloadTask task = (DownloadTask) DownloadTaskRegistry.tasks.get(list.get(position));
+		final DownloadTask task = DownloadTaskRegistry.tasks.get(list.get(position));
 		TextView txt_percet, txt_progress, txt_speed, txt_queueid, txt_filename;
 		ProgressBar progress_download;
 		// A task missing from the registry yields the inflated layout with no data filled in.
@@ -97,8 +97,8 @@ public final class DownloadListAdapter extends BaseAdapter {
 			txt_queueid.setText(((Integer) list.get(position)).toString());
 
 			txt_filename = (TextView) v.findViewById(R.id.txt_filename);
-			txt_filename.setText(task.getName().toString());
-			txt_filename.setTextColor(android.graphics.Color.WHITE);
+			txt_filename.setText(task.getName());
+			txt_filename.setTextColor(Color.WHITE);
 			if (task.getFileLength() == 0) {
 				txt_percet.setText("0%");
 				txt_progress.setText("");
@@ -108,12 +108,11 @@ public final class DownloadListAdapter extends BaseAdapter {
 				// Sizes are shown in MiB rounded half-up to 2 decimals. For example, 1,500,000
 				// bytes is 1.4305 MiB, shown as "1.43M".
 				BigDecimal downloadSize = new BigDecimal(
-						Float
-								.valueOf(task.getDownloaded() / 1024.0f / 1024.0f));
+						task.getDownloaded() / 1024.0f / 1024.0f);
 				final String downM = downloadSize.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.floatValue() + "M";
-				BigDecimal contentSize = new BigDecimal(Float
-						.valueOf(task.getFileLength() / 1024.0f / 1024.0f));
+				BigDecimal contentSize = new BigDecimal(
+						task.getFileLength() / 1024.0f / 1024.0f);
 				final String ctnM = contentSize.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.floatValue() + "M";
 				txt_progress.setText(downM + "/" + ctnM);

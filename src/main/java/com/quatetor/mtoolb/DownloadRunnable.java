@@ -45,8 +45,8 @@ final class DownloadRunnable implements Runnable {
 
 		// To resume, start from the saved position when it lies past the assigned start, so bytes
 		// already written are not fetched again.
-		if (((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).getPositions()[index] > startPos) {
-			startPos = ((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+		if (DownloadTaskRegistry.tasks.get(task.getId()).getPositions()[index] > startPos) {
+			startPos = DownloadTaskRegistry.tasks.get(task.getId())
 					.getPositions()[index];
 		}
 
@@ -66,7 +66,7 @@ final class DownloadRunnable implements Runnable {
 			// failed (3) and returns without counting down the latch.
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK
 					&& conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-				((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).setState(3);
+				DownloadTaskRegistry.tasks.get(task.getId()).setState(3);
 				return;
 			}
 			final BufferedInputStream inputBuffer = new BufferedInputStream(
@@ -83,7 +83,7 @@ final class DownloadRunnable implements Runnable {
 				}
 				try {
 
-					switch (((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+					switch (DownloadTaskRegistry.tasks.get(task.getId())
 							.getState()) {
 					case 2:
 					case 3:
@@ -106,13 +106,13 @@ final class DownloadRunnable implements Runnable {
 					// bytes read since the last fold. The ranges fold under the file's lock, so none
 					// of their updates is lost.
 					if ((System.currentTimeMillis() - lastTime > 2000L)) {
-						if (((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+						if (DownloadTaskRegistry.tasks.get(task.getId())
 								.getDownloaded() <= fileLength) {
 							synchronized (file) {
-								((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+								DownloadTaskRegistry.tasks.get(task.getId())
 										.setDownloaded(
-												((DownloadTask) DownloadTaskRegistry.tasks
-														.get(task.getId()))
+												DownloadTaskRegistry.tasks
+														.get(task.getId())
 														.getDownloaded() + readTmp);
 							}
 						} else {
@@ -123,10 +123,10 @@ final class DownloadRunnable implements Runnable {
 						}
 						readTmp = 0L;
 						lastTime = System.currentTimeMillis();
-						long[] positions = ((DownloadTask) DownloadTaskRegistry.tasks.get(
-								task.getId())).getPositions();
+						long[] positions = DownloadTaskRegistry.tasks.get(
+								task.getId()).getPositions();
 						positions[index] = nPos;
-						((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+						DownloadTaskRegistry.tasks.get(task.getId())
 								.setPositions(positions);
 						folds += 1;
 						// Only range 0 saves to the database, and only on every second fold (about
@@ -144,8 +144,8 @@ final class DownloadRunnable implements Runnable {
 														.encodePositions(positions)
 												+ "',"
 												+ "downsize='"
-												+ ((DownloadTask) DownloadTaskRegistry.tasks
-														.get(task.getId()))
+												+ DownloadTaskRegistry.tasks
+														.get(task.getId())
 														.getDownloaded()
 												+ "', filelen=" + fileLength
 												+ ",downstatus=1"
@@ -160,13 +160,13 @@ final class DownloadRunnable implements Runnable {
 					// Any error on a chunk marks the task failed. The next loop pass then sees
 					// state 3 and returns.
 					if (DownloadTaskRegistry.tasks.get(task.getId()) != null) {
-						((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).setState(3);
+						DownloadTaskRegistry.tasks.get(task.getId()).setState(3);
 					}
 				}
 			}// end of range read buffer.
 			synchronized (file) {
-				((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).setDownloaded(
-						((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+				DownloadTaskRegistry.tasks.get(task.getId()).setDownloaded(
+						DownloadTaskRegistry.tasks.get(task.getId())
 								.getDownloaded()
 								+ readTmp);
 			}
@@ -174,14 +174,14 @@ final class DownloadRunnable implements Runnable {
 
 			// The file is closed only once the task's total equals fileLength. Threads finishing
 			// earlier leave it open for the ranges still writing.
-			if (((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).getDownloaded() == fileLength) {
+			if (DownloadTaskRegistry.tasks.get(task.getId()).getDownloaded() == fileLength) {
 				file.close();
 			}
 			conn.disconnect();
-			if (((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).getState() != 3) {
-				((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+			if (DownloadTaskRegistry.tasks.get(task.getId()).getState() != 3) {
+				DownloadTaskRegistry.tasks.get(task.getId())
 						.setRetryCount(
-								((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId()))
+								DownloadTaskRegistry.tasks.get(task.getId())
 										.getRetryCount() + 1);
 			}
 			// Reached only when the stream ends normally. Early returns and the IOException path
@@ -191,7 +191,7 @@ final class DownloadRunnable implements Runnable {
 			// The inner catch swallows the failure to mark the state when the task is no longer in
 			// the registry.
 			try {
-				((DownloadTask) DownloadTaskRegistry.tasks.get(task.getId())).setState(3);
+				DownloadTaskRegistry.tasks.get(task.getId()).setState(3);
 				ex.printStackTrace();
 			} catch (final Exception e) {
 

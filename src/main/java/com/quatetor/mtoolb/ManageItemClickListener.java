@@ -37,15 +37,15 @@ final class ManageItemClickListener implements AdapterView.OnItemClickListener {
 		DownloadTask item;
 		switch (index) {
 		case 0: // pause
-			((DownloadTask) DownloadTaskRegistry.tasks.get(activity.selectedId))
+			DownloadTaskRegistry.tasks.get(activity.selectedId)
 					.setState(2);
 			break;
 		case 1: // pause all
 			// Only downloading tasks (state 1) become paused; other states are left as they are.
 			for (Object key : DownloadTaskRegistry.tasks.keySet()) {
-				if (((DownloadTask) DownloadTaskRegistry.tasks.get(key))
+				if (DownloadTaskRegistry.tasks.get(key)
 						.getState() == 1) {
-					((DownloadTask) DownloadTaskRegistry.tasks.get(key))
+					DownloadTaskRegistry.tasks.get(key)
 							.setState(2);
 				}
 			}
@@ -55,29 +55,29 @@ final class ManageItemClickListener implements AdapterView.OnItemClickListener {
 			// fields are copied here from the registry entry.
 			item = new DownloadTask();
 			item.setId(activity.selectedId);
-			item.setName(((DownloadTask) DownloadTaskRegistry.tasks
-					.get(activity.selectedId)).getName());
-			item.setPath(((DownloadTask) DownloadTaskRegistry.tasks
-					.get(activity.selectedId)).getPath());
-			item.setUrl(((DownloadTask) DownloadTaskRegistry.tasks
-					.get(activity.selectedId)).getUrl());
+			item.setName(DownloadTaskRegistry.tasks
+					.get(activity.selectedId).getName());
+			item.setPath(DownloadTaskRegistry.tasks
+					.get(activity.selectedId).getPath());
+			item.setUrl(DownloadTaskRegistry.tasks
+					.get(activity.selectedId).getUrl());
 			activity.downloadService.enqueue(item);
 			break;
 		case 3: // start all
 			// Every task not currently downloading is enqueued again, including waiting, paused
 			// and failed ones.
 			for (Object key : DownloadTaskRegistry.tasks.keySet()) {
-				if (((DownloadTask) DownloadTaskRegistry.tasks.get(key))
+				if (DownloadTaskRegistry.tasks.get(key)
 						.getState() != 1) {
 					item = new DownloadTask();
-					item.setId(((DownloadTask) DownloadTaskRegistry.tasks
-							.get(key)).getId());
-					item.setName(((DownloadTask) DownloadTaskRegistry.tasks
-							.get(key)).getName());
-					item.setPath(((DownloadTask) DownloadTaskRegistry.tasks
-							.get(key)).getPath());
-					item.setUrl(((DownloadTask) DownloadTaskRegistry.tasks
-							.get(key)).getUrl());
+					item.setId(DownloadTaskRegistry.tasks
+							.get(key).getId());
+					item.setName(DownloadTaskRegistry.tasks
+							.get(key).getName());
+					item.setPath(DownloadTaskRegistry.tasks
+							.get(key).getPath());
+					item.setUrl(DownloadTaskRegistry.tasks
+							.get(key).getUrl());
 					activity.downloadService.enqueue(item);
 				}
 			}
@@ -91,8 +91,8 @@ final class ManageItemClickListener implements AdapterView.OnItemClickListener {
 			intent
 					.putExtra(
 							"songname",
-							((DownloadTask) DownloadTaskRegistry.tasks
-									.get(activity.selectedId)).getName()
+							DownloadTaskRegistry.tasks
+									.get(activity.selectedId).getName()
 									.replace(".mp3", ""));
 			activity.startActivity(intent);
 			activity.finish();

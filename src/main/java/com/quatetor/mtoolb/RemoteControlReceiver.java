@@ -65,7 +65,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 				if (PlayerState.ids == null) {
 					Toast.makeText(context, "Music library is empty!", Toast.LENGTH_LONG)
 							.show();
-				} else if (PlayerState.ids != null) {
+				} else {
 					try {
 						KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 						int keyCode = key.getKeyCode();

@@ -55,10 +55,9 @@ public class WidgetProvider extends AppWidgetProvider {
 						MediaStore.Audio.AudioColumns._ID,
 						MediaStore.Audio.AudioColumns.DISPLAY_NAME,
 						MediaStore.Audio.AudioColumns.DATA };
-				String selection = null;
 				Cursor cur = cr.query(
 						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-						columnsinfo, selection, null, PlayerState.sortOrder);
+						columnsinfo, null, null, PlayerState.sortOrder);
 				// If there is no audio, ids stays null and the method returns without redrawing
 				// the widget.
 				if (cur != null && cur.getCount() != 0) {

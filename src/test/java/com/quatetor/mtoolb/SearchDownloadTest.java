@@ -82,7 +82,7 @@ public class SearchDownloadTest {
 	}
 
 	private static DownloadTask task(int id) {
-		return (DownloadTask) DownloadTaskRegistry.tasks.get(id);
+		return DownloadTaskRegistry.tasks.get(id);
 	}
 
 	private static File mp3(String title) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The ids being downloaded now, the task whose notification shows and when it was last updated.
  */
 public final class DownloadState {
-	public static ArrayList queueIds = new ArrayList();
+	public static ArrayList<Integer> queueIds = new ArrayList<Integer>();
 	public static int currentId;
 	public static long lastUpdate;
 

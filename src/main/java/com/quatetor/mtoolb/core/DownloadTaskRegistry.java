@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Every task known to the app, by its queue id (Integer to DownloadTask).
  */
 public final class DownloadTaskRegistry {
-	public static HashMap tasks = new HashMap();
+	public static HashMap<Integer, DownloadTask> tasks = new HashMap<Integer, DownloadTask>();
 
 	private DownloadTaskRegistry() {
 	}
